@@ -29,7 +29,7 @@ object PushManager {
             val executorService = Executors.newSingleThreadExecutor()
             executorService.execute {
                 try {
-                    MPPush.bind(context, mPushToken, userId)
+                    MPPush.bind(context, userId, mPushToken)
                     Log.d("PushMyPushMsgService", "push bind  userId: $userId   token: $mPushToken")
                 } catch (e: Exception) {
                     Log.d("PushMyPushMsgService", "bind error $e")
@@ -46,7 +46,7 @@ object PushManager {
                 val executorService = Executors.newSingleThreadExecutor()
                 executorService.execute {
                     try {
-                        MPPush.unbind(context, mPushToken, userId)
+                        MPPush.unbind(context, userId, mPushToken)
                     } catch (e: Exception) {
                         Log.d("PushMyPushMsgService", "unbind error $e")
 

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 
 import cn.mivaro.modulebase.BaseActivity;
 import cn.mivaro.modulebase.MyApplication;
-import cn.mivaro.webbase.provider.DownloadProvider;
 import cn.mivaro.webbase.provider.MyReceivedSslErrorHandler;
 import cn.mivaro.webbase.utils.H5UaProviderImpl;
 import cn.mivaro.webbase.utils.MyJSApiPlugin;
+import cn.mivaro.wisdom.provider.DownloadProvider;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Bundle;

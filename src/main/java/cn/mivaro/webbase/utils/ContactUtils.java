@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import cn.mivaro.modulebase.MyApplication;
 import cn.mivaro.webbase.H5Application;
 import cn.mivaro.webbase.models.MyConstacts;
+import cn.mivaro.wisdom.utils.CharacterParser;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -164,9 +165,9 @@ public static void getAllContacts(Context context){
         boolean support = false;
         if (Build.VERSION.SDK_INT >= 19) {
             Cursor testCursor = null;
-            fields[2] = ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL;
+            fields[2] = "phonebook_label";
             try {
-                testCursor = reslover.query(uri, new String[] { ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL }, null, null, null);
+                testCursor = reslover.query(uri, new String[] { "phonebook_label" }, null, null, null);
                 if (testCursor != null) {
                     support = true;
                 }

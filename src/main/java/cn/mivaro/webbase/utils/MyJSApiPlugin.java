@@ -10,7 +10,8 @@ import android.text.TextUtils;
 import cn.mivaro.modulebase.MyApplication;
 import cn.mivaro.modulebase.UserPreference;
 import cn.mivaro.webbase.H5Application;
-import cn.mivaro.webbase.models.ShareBean;
+import cn.mivaro.wisdom.model.ShareBean;
+import cn.mivaro.wisdom.utils.WxUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;

@@ -145,9 +145,9 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageStarted(APWebView view, String title, Bitmap bitmap) {
-                Log.i("SPonPageStarted", "onPageStarted: " + url);
-                if (WisdomUtil.isWhiteListHost(url)) {
+            public void onPageStarted(APWebView view, String pageUrl, Bitmap bitmap) {
+                Log.i("SPonPageStarted", "onPageStarted: " + pageUrl);
+                if (WisdomUtil.isWhiteListHost(pageUrl)) {
                     wisdomWebTitleView.setTitleVisible(false);
                 } else {
                     wisdomWebTitleView.setTitleVisible(true);

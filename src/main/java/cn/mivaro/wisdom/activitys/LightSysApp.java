@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.mivaro.modulebase.UserPreference;
 import cn.mivaro.wisdom.R;
 
-import com.kongzue.dialogx.dialogs.WaitDialog;
+import cn.mivaro.wisdom.view.SysWebView;
 
-import view.SysWebView;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 public class LightSysApp extends AppCompatActivity {
     SysWebView sw_main;

@@ -14,9 +14,9 @@ import cn.mivaro.modulebase.UserPreference;
 import cn.mivaro.webbase.H5Application;
 import cn.mivaro.webbase.activitys.H5Activity;
 import cn.mivaro.webbase.utils.ContactUtils;
-import cn.mivaro.webbase.utils.WxUtil;
 import cn.mivaro.wisdom.R;
 import cn.mivaro.wisdom.utils.DialogYinsi;
+import cn.mivaro.wisdom.utils.WxUtil;
 
 public class SplashActivity extends H5Activity {
     Handler mHandler=new Handler();

@@ -8,7 +8,6 @@ import com.mpaas.mps.adapter.api.MPPush
 import com.tencent.mmkv.MMKV
 import com.xyz.library_push.PushManager
 
-import cn.mivaro.wisdom.utils.WisdomUtil
 
 class WisdomApplication : Application() {
     val appjsMap = HashMap<String, H5BridgeContext>()
@@ -52,7 +51,7 @@ class WisdomApplication : Application() {
     private fun initPush(){
         // Supplies the user id through a callback.
         PushManager.setPreference {
-            WisdomUtil.getUserId()
+            cn.mivaro.wisdom.utils.getUserId()
         }
     }
 

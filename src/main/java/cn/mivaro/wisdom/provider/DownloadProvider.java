@@ -1,9 +1,9 @@
-package cn.mivaro.webbase.provider;
+package cn.mivaro.wisdom.provider;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.mivaro.modulebase.MyApplication;
+import cn.mivaro.wisdom.app.ApplicationUtil;
 
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.provider.H5UrlDownloadProvider;
@@ -18,7 +18,7 @@ public class DownloadProvider implements H5UrlDownloadProvider {
         intent.setData(content_url);
         //以新任务的方式启动
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApplication.getAppContext().getCurrentActivity().startActivity(Intent.createChooser(intent, "前往浏览器打开"));
+        ApplicationUtil.getCurrentActivity().startActivity(Intent.createChooser(intent, "前往浏览器打开"));
 
 
     }

@@ -67,7 +67,7 @@ public class ContactUtils {
     }
 
     public static void getAllContacts(Context context) {
-
+        getAllContacts(context, null);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ContactUtils {
         // API 19+ prefers phonebook_label. The probe query checks that the column is readable, and
         // any exception falls back to sort_key.
         if (Build.VERSION.SDK_INT >= 19) {
-            sortKey = ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL;
+            sortKey = "phonebook_label";
             sortKeyName = "phonebook_label";
             reqFields_1[2] = sortKey;
 

@@ -170,6 +170,9 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                         WxUtil.send(new Gson().fromJson(shareJson, ShareBean.class));
                     }
                     break;
+                case NAME_CONTACT: //通讯录
+                    ContactUtils.getAllContacts(WisdomApplication.wisdomApplication, bridgeContext);
+                    break;
                 case NAME_VERSION:
                     //获取版本号
                     AppUtil.getAppVersionCode(bridgeContext);

@@ -1,4 +1,4 @@
-package cn.mivaro.webbase.utils;
+package cn.mivaro.wisdom.utils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import cn.mivaro.modulebase.MyApplication;
 import cn.mivaro.modulebase.Util;
-import cn.mivaro.webbase.models.ShareBean;
+import cn.mivaro.wisdom.app.WisdomApplication;
+import cn.mivaro.wisdom.model.ShareBean;
 
 import com.alipay.tianyan.mobilesdk.TianyanMonitorAbility;
 import com.bumptech.glide.Glide;
@@ -46,7 +46,7 @@ public class WxUtil {
                 public void run() {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = Glide.with(MyApplication.getAppContext()).asBitmap().load(src).submit(100, 100).get();
+                        bitmap = Glide.with(WisdomApplication.wisdomApplication).asBitmap().load(src).submit(100, 100).get();
                         try {
                             byte[] bytes = Util.bmpToByteArray(bitmap, false);
                             if (bytes.length>0){

@@ -16,7 +16,6 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class RxPermissions {
     private final FragmentActivity activity;
@@ -59,22 +58,22 @@ public class RxPermissions {
             }
         }
         if (missing.isEmpty()) {
-            answer.onAnswer(answers(permissions, null));
+            answer.onAnswer(answers(permissions));
             return;
         }
         RequestFragment fragment = new RequestFragment();
-        fragment.onResult = granted -> {
+        fragment.onResult = () -> {
             activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-            answer.onAnswer(answers(permissions, granted));
+            answer.onAnswer(answers(permissions));
         };
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "RxPermissions").commitNow();
         fragment.launcher.launch(missing.toArray(new String[0]));
     }
 
-    private List<Permission> answers(String[] permissions, Map<String, Boolean> granted) {
+    private List<Permission> answers(String[] permissions) {
         List<Permission> results = new ArrayList<>();
         for (String name : permissions) {
-            boolean ok = granted == null || !granted.containsKey(name) ? true : granted.get(name);
+            boolean ok = ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED;
             results.add(new Permission(name, ok, !ok && activity.shouldShowRequestPermissionRationale(name)));
         }
         return results;
@@ -85,12 +84,8 @@ public class RxPermissions {
     }
 
     public static class RequestFragment extends Fragment {
-        ResultCallback onResult;
+        Runnable onResult;
         final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
-                new ActivityResultContracts.RequestMultiplePermissions(), result -> onResult.onResult(result));
-
-        interface ResultCallback {
-            void onResult(Map<String, Boolean> granted);
-        }
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> onResult.run());
     }
 }

@@ -26,6 +26,8 @@ import cn.mivaro.wisdom.activity.SplashActivity;
 /** Plays Android, the person and the page around the app under Robolectric. */
 public final class Host {
     private static int callbacks;
+    /** The callback id of the last bridge call. */
+    public String lastId;
     public final ActivityController<SplashActivity> controller;
 
     private Host() {
@@ -76,7 +78,7 @@ public final class Host {
 
     /** A bridge call as page JavaScript makes it; returns the reply the page gets, or null. */
     public JSONObject call(String action, Object param) {
-        String id = "cb" + (++callbacks);
+        String id = lastId = "cb" + (++callbacks);
         ((H5Page) shadowOf(page()).getJavascriptInterface(H5Page.BRIDGE_NAME)).call(action, JSON.toJSONString(param), id);
         idle(100);
         return reply(id);
@@ -97,11 +99,6 @@ public final class Host {
                 ? JSON.parseObject(script.substring(head.length(), script.length() - 1)) : null;
     }
 
-    public static String lastReplyId(WebView page) {
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        return script == null ? null : script.substring(script.indexOf('"') + 1, script.indexOf("\","));
-    }
-
     /** Answers the last permission request of the activity as a person would. */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -112,7 +109,11 @@ public final class Host {
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As Android does: the permission screen's result comes back to the activity.
+        Intent screen = activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, answer);
         idle(100);
     }
 }

@@ -15,18 +15,24 @@ import cn.mivaro.wisdom.R
 /**
  * Shown when storage write is missing: explains it, and confirm asks for it.
  */
-class PermissionTipsDialog : DialogFragment() {
+open class PermissionTipsDialog : DialogFragment() {
+    protected open val titleRes = R.string.permission_storage_title
+    protected open val contentRes = R.string.permission_storage_content
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.dialog_permission_tips, container, false)
-        rootView.findViewById<TextView>(R.id.tv_tips_title).setText(R.string.permission_storage_title)
-        rootView.findViewById<TextView>(R.id.tv_tips_content).setText(R.string.permission_storage_content)
+        rootView.findViewById<TextView>(R.id.tv_tips_title).setText(titleRes)
+        rootView.findViewById<TextView>(R.id.tv_tips_content).setText(contentRes)
         rootView.findViewById<TextView>(R.id.tv_tips_cancel).setOnClickListener { dismiss() }
         rootView.findViewById<TextView>(R.id.tv_tips_confirm).setOnClickListener {
-            ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE)
+            onConfirm()
             dismiss()
         }
         return rootView
+    }
+
+    protected open fun onConfirm() {
+        ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE)
     }
 
     companion object {

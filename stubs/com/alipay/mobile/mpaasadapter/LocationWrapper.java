@@ -60,9 +60,8 @@ public class LocationWrapper {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             for (String provider : manager.getProviders(true)) {
                 Location last = manager.getLastKnownLocation(provider);
-                boolean better = fix == null || (highAccuracy ? last != null && last.getAccuracy() < fix.getAccuracy()
-                        : last != null && last.getTime() > fix.getTime());
-                if (last != null && better) {
+                if (last != null && (fix == null || (highAccuracy ? last.getAccuracy() < fix.getAccuracy()
+                        : last.getTime() > fix.getTime()))) {
                     fix = last;
                 }
             }

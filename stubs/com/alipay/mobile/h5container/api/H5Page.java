@@ -20,6 +20,7 @@ import java.util.List;
 public class H5Page {
     public static final String BRIDGE_NAME = "H5Bridge";
 
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final Activity activity;
     private final APWebView webView;
     private final FrameLayout contentView;
@@ -47,9 +48,9 @@ public class H5Page {
     @JavascriptInterface
     public void call(String action, String param, String callbackId) {
         JSONObject json = param == null || param.isEmpty() ? new JSONObject() : JSON.parseObject(param);
-        new Handler(Looper.getMainLooper()).post(() -> dispatch(new H5Event(action, json, activity), result -> {
+        mainThread.post(() -> dispatch(new H5Event(action, json, activity), result -> {
             String script = BRIDGE_NAME + ".reply(" + JSON.toJSONString(callbackId) + "," + result.toJSONString() + ")";
-            new Handler(Looper.getMainLooper()).post(() -> webView.getView().evaluateJavascript(script, null));
+            mainThread.post(() -> webView.getView().evaluateJavascript(script, null));
             return true;
         }));
     }

@@ -35,6 +35,7 @@ object PushManager {
                     Log.d("PushMyPushMsgService", "bind error $e")
                 }
             }
+            executorService.shutdown()
         }
     }
 
@@ -52,6 +53,7 @@ object PushManager {
 
                     }
                 }
+                executorService.shutdown()
             }
         }
     }

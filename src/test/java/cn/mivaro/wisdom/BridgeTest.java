@@ -150,6 +150,10 @@ public class BridgeTest extends AppTestBase {
         JSONObject camera = data("permission", java.util.Arrays.asList(Manifest.permission.CAMERA),
                 "permission_describe", java.util.Arrays.asList("相机"), "title", "需要相机");
         assertFalse(host.appsdk("checkPermission", camera).getBooleanValue("success"));
+        assertNull(host.appsdk("requestPermission", camera));
+        dialog(host, PermissionRequestDialog.class).requireView().findViewById(R.id.tv_tips_cancel).performClick();
+        Host.idle(0);
+        assertFalse(host.reply(host.lastId).getBooleanValue("success"));
         String id = requestThroughDialog(host, camera);
         Host.answerPermissions(host.activity(), true);
         assertTrue(host.reply(id).getBooleanValue("success"));
@@ -183,6 +187,16 @@ public class BridgeTest extends AppTestBase {
         assertEquals("package:cn.mivaro.wisdom", intent.getDataString());
     }
 
+    @Test
+    public void aPermissionDialogRebuiltBySystemClosesItself() {
+        Host host = Host.portal();
+        assertNull(host.appsdk("requestPermission", data("permission", java.util.Arrays.asList(Manifest.permission.CAMERA),
+                "permission_describe", java.util.Arrays.asList("相机"), "title", "需要相机")));
+        assertTrue(dialog(host, PermissionRequestDialog.class) != null);
+        host.controller.recreate();
+        assertNull(dialog(host, PermissionRequestDialog.class));
+    }
+
     /** Makes the requestPermission call, checks the explaining dialog and confirms it. */
     private static String requestThroughDialog(Host host, JSONObject data) {
         assertNull(host.appsdk("requestPermission", data));
@@ -207,21 +221,28 @@ public class BridgeTest extends AppTestBase {
         Host host = Host.portal();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(camera.mkdirs());
         File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String url = source.toURI().toString();
-        JSONObject reply = host.appsdk("download", data("src", url, "alert", true));
+        assertTrue(download(host, data("src", url, "alert", true)).getBooleanValue("success"));
+        assertTrue(new File(camera, MD5Util.encrypt(url) + ".jpg").exists());
+        assertEquals("图片下载成功", ShadowToast.getTextOfLatestToast());
+        // Without the alert flag there is no toast; an image that can't be had is no success.
+        String missing = new File(source.getParent(), "missing.png").toURI().toString();
+        assertFalse(download(host, data("src", missing)).getBooleanValue("success"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    private static JSONObject download(Host host, JSONObject data) throws InterruptedException {
+        JSONObject reply = host.appsdk("download", data);
         for (int i = 0; reply == null && i < 40; i++) {
             Thread.sleep(50);
             Host.idle(0);
             reply = host.reply(host.lastId);
         }
-        assertTrue(reply.getBooleanValue("success"));
-        assertTrue(new File(camera, MD5Util.encrypt(url) + ".jpg").exists());
-        assertEquals("图片下载成功", ShadowToast.getTextOfLatestToast());
+        return reply;
     }
 
     @Test

@@ -45,7 +45,8 @@ public class ContactsTest extends AppTestBase {
                 new String[]{"Ann", "13900000000"},
                 new String[]{"李四", "13700000000", "L"},
                 new String[]{"Émile", "13600000000", "é"},
-                new String[]{"阿杰", "13500000000"});
+                new String[]{"阿杰", "13500000000"},
+                new String[]{"赵六", null});
         JSONArray message = Host.portal().appsdk("contact", null).getJSONArray("message");
         assertEquals(JSONArray.parse("[\"A\",\"B\",\"L\",\"W\",\"#\"]"), message.getJSONArray(1));
         JSONArray sections = message.getJSONArray(0);

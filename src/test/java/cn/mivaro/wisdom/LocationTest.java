@@ -183,6 +183,8 @@ public class LocationTest extends AppTestBase {
     public void beehiveGetPoiGivesTheChosenPlaceOrCancelled() {
         Host host = Host.portal();
         assertEquals(11, host.call("beehiveGetPOI", null).getIntValue("error"));
+        // A registered action without a branch is left to the container, which answers it.
+        assertEquals(1, host.call("chooseLocation", null).getIntValue("error"));
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         fix(true);
         JSONObject place = host.call("beehiveGetPOI", null);

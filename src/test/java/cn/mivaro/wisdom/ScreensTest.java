@@ -51,6 +51,9 @@ public class ScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertTrue(dial.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // A scheme that no installed app takes is dropped; the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business"));
 
         shadowOf(page).pushEntryToHistory("https://portal.example/a");
         shadowOf(page).pushEntryToHistory("https://portal.example/b");

@@ -70,7 +70,7 @@ public class H5Activity extends BaseActivity {
 
         // Only onPageFinished acts. It uses h5Page, which is assigned after this helper is
         // installed.
-        h5Service.setWebDriverHelper(new H5WebDriverHelper() {
+        if (h5Service != null) h5Service.setWebDriverHelper(new H5WebDriverHelper() {
             @Override
             public void onWebViewCreated(APWebView apWebView) {
 

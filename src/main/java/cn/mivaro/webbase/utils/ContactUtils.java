@@ -189,60 +189,65 @@ public static void getAllContacts(Context context){
             return Collections.EMPTY_LIST;
         }
 
-        while (cursor.moveToNext()) {
-            // 从Cursor获取联系人姓名
-            String name = cursor.getString(0);
-            String phoneNumber = cursor.getString(1).replaceAll(" ", "")
-                    .replaceAll("-", "");
-            if (phoneNumber.length() > 11) {
-                phoneNumber = phoneNumber.substring(phoneNumber.length() - 11,
-                        phoneNumber.length());
-            }
-            if (TextUtils.isEmpty(name)) {
-                continue;
-            }
+        try {
+            while (cursor.moveToNext()) {
+                // 从Cursor获取联系人姓名
+                String name = cursor.getString(0);
+                if (cursor.getString(1) == null) {
+                    continue;
+                }
+                String phoneNumber = cursor.getString(1).replaceAll(" ", "")
+                        .replaceAll("-", "");
+                if (phoneNumber.length() > 11) {
+                    phoneNumber = phoneNumber.substring(phoneNumber.length() - 11,
+                            phoneNumber.length());
+                }
+                if (TextUtils.isEmpty(name)) {
+                    continue;
+                }
 
-            String sort_key_primary = cursor.getString(2);
+                String sort_key_primary = cursor.getString(2);
 
-            MyConstacts contactInfo = new MyConstacts();
-            contactInfo.name = name;
+                MyConstacts contactInfo = new MyConstacts();
+                contactInfo.name = name;
 
-            // 字母索引
-            String firstLetterOfName = null;
-            if (name.length() > 0) {
-                if (sort_key_primary != null && sort_key_primary.length() > 0) {
-                    sort_key_primary = sort_key_primary.toUpperCase();
-                    if (sort_key_primary.charAt(0) >= 'A' && sort_key_primary.charAt(0) <= 'Z') {
-                        firstLetterOfName = sort_key_primary.substring(0, 1);
+                // 字母索引
+                String firstLetterOfName = null;
+                if (name.length() > 0) {
+                    if (sort_key_primary != null && sort_key_primary.length() > 0) {
+                        sort_key_primary = sort_key_primary.toUpperCase();
+                        if (sort_key_primary.charAt(0) >= 'A' && sort_key_primary.charAt(0) <= 'Z') {
+                            firstLetterOfName = sort_key_primary.substring(0, 1);
 
-                    }
-                } else {
-                    String selling = CharacterParser.convert(name
-                            .substring(0, 1));
-                    if (selling != null && selling.length() > 0) {
-                        firstLetterOfName = selling.substring(0, 1)
-                                .toUpperCase();
+                        }
+                    } else {
+                        String selling = CharacterParser.convert(name
+                                .substring(0, 1));
+                        if (selling != null && selling.length() > 0) {
+                            firstLetterOfName = selling.substring(0, 1)
+                                    .toUpperCase();
 
-                        if ((firstLetterOfName.charAt(0) < 'A' || firstLetterOfName
-                                .charAt(0) > 'Z')) {
-                            firstLetterOfName = null;
+                            if ((firstLetterOfName.charAt(0) < 'A' || firstLetterOfName
+                                    .charAt(0) > 'Z')) {
+                                firstLetterOfName = null;
+                            }
                         }
                     }
                 }
-            }
 
-            if (firstLetterOfName == null) {
-                firstLetterOfName = "#";
-            }
+                if (firstLetterOfName == null) {
+                    firstLetterOfName = "#";
+                }
 
-            contactInfo.firstLetter = firstLetterOfName;
-            contactInfo.phone = phoneNumber;
-            if (contactInfo.name != null && contactInfo.phone != null) {
-                contactInfos.add(contactInfo);
+                contactInfo.firstLetter = firstLetterOfName;
+                contactInfo.phone = phoneNumber;
+                if (contactInfo.name != null && contactInfo.phone != null) {
+                    contactInfos.add(contactInfo);
+                }
             }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
         return contactInfos;
     }
 }

@@ -1,5 +1,6 @@
 package cn.mivaro.wisdom.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -108,7 +109,11 @@ class LightAppActivity : ComponentActivity() {
                     // fixed target.
                     intent.component = null
                     intent.selector = null
-                    startActivity(intent)
+                    // With no app for the scheme the link is dropped and the page stays.
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     true
                 }
             }

@@ -105,6 +105,10 @@ public class LightSysApp extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 WaitDialog.dismiss();
+                // The page's title is known once it has loaded.
+                if (!WisdomUtil.isWhiteListHost(url)) {
+                    wisdomWebTitleView.setTitle(sw_main.getTitle() == null ? "" : sw_main.getTitle());
+                }
                 super.onPageFinished(view, url);
             }
         });

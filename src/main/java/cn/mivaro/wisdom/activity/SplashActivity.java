@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                 "APPSDK"});
         WisdomPluginManager.INSTANCE.processPluginConfig();
         Bundle param = new Bundle();
-        param.putString("url", "https://portal.example/?t=" + System.currentTimeMillis());
+        param.putString("url", url);
         H5Bundle bundle = new H5Bundle();
         bundle.setParams(param);
 
@@ -158,6 +158,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(APWebView apWebView, String s) {
                 Log.i("H5WebDriverHelper", "onPageFinished: ");
+                if (!WisdomUtil.isWhiteListHost(s)) {
+                    wisdomWebTitleView.setTitle(apWebView.getTitle() == null ? "" : apWebView.getTitle());
+                }
             }
 
             @Override

@@ -49,6 +49,7 @@ public class SplashActivity extends H5Activity {
                                 @Override
                                 public void onNegtiveClick() {
                                     dialog.dismiss();
+                                    finish();
                                 }
                             }).show();
                 }

@@ -46,8 +46,8 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
     }
 
     /**
-     * Each requestLocation call replaces this field, and onRelease stops only the wrapper held
-     * here.
+     * Each requestLocation call replaces this field; a wrapper stops once it has answered, and
+     * onRelease stops the one held here.
      */
     private var locationWrapper: LocationWrapper? = null
 
@@ -74,7 +74,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
     }
 
     /**
-     * Returns true for every non-null event, whether or not a branch below matched its action.
+     * Returns false for an action without a branch below, so the container answers it.
      */
     override fun handleEvent(h5Event: H5Event?, h5BridgeContext: H5BridgeContext): Boolean {
         if (h5Event == null) {
@@ -94,6 +94,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
                 -> openLocation(h5Event, h5BridgeContext)
                 "beehiveGetPOI"
                 -> chooseLocation(h5Event, h5BridgeContext)
+                else -> return false
             }
         }
 
@@ -223,7 +224,8 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
     private fun requestLocation(event: H5Event?, h5BridgeContext: H5BridgeContext) {
         // The listener and the POI search get the application context rather than the activity.
         val applicationContext: Context = event!!.activity.applicationContext
-        locationWrapper = LocationWrapper(event.activity.applicationContext)
+        val wrapper = LocationWrapper(event.activity.applicationContext)
+        locationWrapper = wrapper
         val param = event.param
         // requestType sets how much detail is returned. When absent it is 0, which gives
         // coordinates and accuracy only.
@@ -231,6 +233,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
         locationWrapper!!.setRequestType(requestType)
         locationWrapper!!.setHighAccuracy(H5Utils.getBoolean(param, "isHighAccuracy", false))
         locationWrapper!!.setLocationChangeListener { location ->
+            wrapper.stopLocation()
             requestLocationCallback(
                     requestType,
                     applicationContext,

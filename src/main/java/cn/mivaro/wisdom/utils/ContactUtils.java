@@ -174,57 +174,63 @@ public class ContactUtils {
             return Collections.emptyList();
         }
         List<MyConstacts> mlist = new ArrayList<MyConstacts>();
-        while (phoneCursor.moveToNext()) {
-            String displayName = phoneCursor.getString(0);
-            // 得到手机号码
-            String phoneNumber = phoneCursor.getString(1);
-            phoneNumber = phoneNumber.replaceAll(" ", "");
-            phoneNumber = phoneNumber.replaceAll("-", "");
-            // Keeps the last 11 characters: "+86 131 2345 6789" becomes "+8613123456789", then
-            // "13123456789".
-            if (phoneNumber.length() > 11) {
-                phoneNumber = phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
-            }
-            // Rows without a display name are skipped.
-            if (TextUtils.isEmpty(displayName))
-                continue;
+        try {
+            while (phoneCursor.moveToNext()) {
+                String displayName = phoneCursor.getString(0);
+                // 得到手机号码
+                String phoneNumber = phoneCursor.getString(1);
+                // Rows without a number are skipped, as info.phone != null below asks.
+                if (phoneNumber == null)
+                    continue;
+                phoneNumber = phoneNumber.replaceAll(" ", "");
+                phoneNumber = phoneNumber.replaceAll("-", "");
+                // Keeps the last 11 characters: "+86 131 2345 6789" becomes "+8613123456789", then
+                // "13123456789".
+                if (phoneNumber.length() > 11) {
+                    phoneNumber = phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
+                }
+                // Rows without a display name are skipped.
+                if (TextUtils.isEmpty(displayName))
+                    continue;
 
-            String firstLetter = null;
-            String sort_key = phoneCursor.getString(2);
+                String firstLetter = null;
+                String sort_key = phoneCursor.getString(2);
 
-            if (displayName.length() > 0) {
-                // When sort_key has text, only its first char decides; a non A–Z char gives "#"
-                // without trying CharacterParser.
-                if (null != sort_key && sort_key.length() > 0) {
-                    sort_key = sort_key.toUpperCase();
-                    if (sort_key.charAt(0) >= 'A' && sort_key.charAt(0) <= 'Z') {
-                        firstLetter = sort_key.substring(0, 1);
-                    }
-                } else {
-                    String converterResult = CharacterParser.convert(displayName.substring(0, 1));
-                    if (converterResult != null && converterResult.length() > 0) {
-                        converterResult = converterResult.substring(0, 1).toUpperCase();
-                        if (converterResult.charAt(0) >= 'A' && converterResult.charAt(0) <= 'Z') {
-                            firstLetter = converterResult;
+                if (displayName.length() > 0) {
+                    // When sort_key has text, only its first char decides; a non A–Z char gives "#"
+                    // without trying CharacterParser.
+                    if (null != sort_key && sort_key.length() > 0) {
+                        sort_key = sort_key.toUpperCase();
+                        if (sort_key.charAt(0) >= 'A' && sort_key.charAt(0) <= 'Z') {
+                            firstLetter = sort_key.substring(0, 1);
+                        }
+                    } else {
+                        String converterResult = CharacterParser.convert(displayName.substring(0, 1));
+                        if (converterResult != null && converterResult.length() > 0) {
+                            converterResult = converterResult.substring(0, 1).toUpperCase();
+                            if (converterResult.charAt(0) >= 'A' && converterResult.charAt(0) <= 'Z') {
+                                firstLetter = converterResult;
+                            }
                         }
                     }
                 }
-            }
 
-            // Anything not A–Z groups under "#".
-            if (firstLetter == null) {
-                firstLetter = "#";
-            }
+                // Anything not A–Z groups under "#".
+                if (firstLetter == null) {
+                    firstLetter = "#";
+                }
 
-            MyConstacts info = new MyConstacts();
-            info.name = displayName;
-            info.firstLetter = firstLetter;
-            info.phone = phoneNumber;
-            if (info.name != null && info.phone != null) {
-                mlist.add(info);
+                MyConstacts info = new MyConstacts();
+                info.name = displayName;
+                info.firstLetter = firstLetter;
+                info.phone = phoneNumber;
+                if (info.name != null && info.phone != null) {
+                    mlist.add(info);
+                }
             }
+        } finally {
+            phoneCursor.close();
         }
-        phoneCursor.close();
         return mlist;
     }
 

@@ -38,6 +38,8 @@ public class DonwloadSaveImg {
 
     public interface CallBack{
         public  void success();
+
+        public  void fail();
     }
 
     CallBack mCallBack;
@@ -69,6 +71,7 @@ public class DonwloadSaveImg {
     private Runnable saveFileRunnable = new Runnable() {
         @Override
         public void run() {
+            boolean saved = false;
             try {
                 //这里就是自己要把图片存到本地的代码
 
@@ -80,14 +83,15 @@ public class DonwloadSaveImg {
 
                 }
                 saveFile(mBitmap);
+                saved = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Sent even after a failure, so success() fires whether or not the image was saved.
-            messageHandler.sendMessage(messageHandler.obtainMessage());
+            // what is 1 once the image is saved; a failure sends 0, so fail() fires.
+            messageHandler.sendMessage(messageHandler.obtainMessage(saved ? 1 : 0));
         }
     };
 
@@ -98,15 +102,17 @@ public class DonwloadSaveImg {
 
         @Override
         public void handleMessage(Message msg) {
-            if (mCallBack != null )
+            if (mCallBack != null && msg.what == 1)
                 mCallBack.success();
+            else if (mCallBack != null)
+                mCallBack.fail();
         }
     };
 
     public void saveFile(Bitmap bm) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
 
         // The name is the MD5 of the URL, so the same URL maps to one file; an existing file is
@@ -115,6 +121,10 @@ public class DonwloadSaveImg {
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + picName);
 
         if (!myCaptureFile.exists()) {
+            // Not an image: nothing is written, so no empty file stands for this URL.
+            if (bm == null) {
+                throw new IOException("not an image: " + this.filePath);
+            }
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);

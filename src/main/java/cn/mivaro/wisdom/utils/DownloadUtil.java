@@ -52,8 +52,8 @@ public class DownloadUtil {
         saveImage(bitmap, null);
     }
     /**
-     * Writes into the app's external Pictures directory, named by the current millis. The callback
-     * runs even when the directory or the write fails.
+     * Writes into the app's external Pictures directory, named by the current millis. A failed
+     * write is removed and the callback is not run; it still runs when the directory fails.
      */
     public void saveImage(Bitmap bitmap,CallBack back){
         Random r = new Random();
@@ -75,8 +75,9 @@ public class DownloadUtil {
                 out.close();
             }catch(Exception e){
                 e.printStackTrace();
+                storageDir.delete();
+                return;
             }
-            // Called even if compress threw, so a partial or empty file may be scanned or copied.
             galleryAddPic(currentPhotoPath);
         }
         if (back != null){
@@ -111,10 +112,10 @@ public class DownloadUtil {
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver resolver = mActivity.getContentResolver();
             Uri insertUri = resolver.insert(external, values);
+            boolean copied = false;
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(oldFile));
-                // With no insert Uri or output stream, nothing is copied, but the source is still
-                // deleted in finally.
+                // With no insert Uri or output stream, nothing is copied and the source is kept.
                 if (insertUri != null) {
                     outputStream = resolver.openOutputStream(insertUri);
                 }
@@ -126,19 +127,25 @@ public class DownloadUtil {
                         outputStream.write(buffer, 0, len);
                     }
                     outputStream.flush();
+                    copied = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     if (outputStream != null) {
                         outputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Runs even if the copy failed; below API 29 the private file is kept.
-                oldFile.delete();
+                // Only a finished copy replaces it; below API 29 the private file is kept.
+                if (copied) {
+                    oldFile.delete();
+                }
             }
         }
     }

@@ -240,7 +240,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
         if (data != null) {
             // 需要保存的图片地址
             final String url = data.getString("src");
-            final boolean alert = data.getBoolean("alert");
+            final boolean alert = data.getBooleanValue("alert");
             Activity activity = ApplicationUtil.getCurrentActivity();
             if (activity != null) {
                 final Activity currentActivity= activity;
@@ -264,12 +264,23 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                                 result.put("success", true);
                                 bridgeContext.sendBridgeResult(result);
                             }
+
+                            @Override
+                            public void fail() {
+                                JSONObject result = new JSONObject();
+                                result.put("success", false);
+                                bridgeContext.sendBridgeResult(result);
+                            }
                         });
                     }
                 });
-
+                return;
             }
         }
+        // No data or no activity: nothing is downloaded.
+        JSONObject result = new JSONObject();
+        result.put("success", false);
+        bridgeContext.sendBridgeResult(result);
     }
 
     private void copy(String data, H5BridgeContext bridgeContext) {

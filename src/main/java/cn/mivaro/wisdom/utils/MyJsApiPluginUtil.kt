@@ -183,6 +183,9 @@ object MyJsApiPluginUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            h5BridgeContext.sendBridgeResult(JSONObject().apply {
+                put("success",false)
+            })
         }
 
     }

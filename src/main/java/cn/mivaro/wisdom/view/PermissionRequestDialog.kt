@@ -24,13 +24,13 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Explains why permissions are needed before asking for them. Confirm starts the request. Cancel
- * only dismisses, and no callback is called.
+ * reports denied. One that the system rebuilds (no arguments, so no callback) closes at once.
  */
 class PermissionRequestDialog(
-    private val title: String,
-    private val permissionDescribe: List<String>,
-    private val permission: List<String>,
-    private val permissionCallback: PermissionCallback
+    private val title: String = "",
+    private val permissionDescribe: List<String> = emptyList(),
+    private val permission: List<String> = emptyList(),
+    private val permissionCallback: PermissionCallback? = null
 ) : DialogFragment() {
 
     private lateinit var rootView: View
@@ -55,7 +55,11 @@ class PermissionRequestDialog(
         // camera\n· storage".
         rootView.findViewById<TextView>(R.id.tv_tips_content).text =
             permissionDescribe.map { "· $it" }.joinToString(separator = "\n")
+        if (permissionCallback == null) {
+            dismiss()
+        }
         rootView.findViewById<TextView>(R.id.tv_tips_cancel).setOnClickListener {
+            permissionCallback?.onPermissionDenied()
             dismiss()
         }
         rootView.findViewById<TextView>(R.id.tv_tips_confirm).setOnClickListener {
@@ -92,10 +96,10 @@ class PermissionRequestDialog(
                     // Granted only when every requested permission was granted. A single denial
                     // reports denied.
                     if (passCount == permission.size) {
-                        permissionCallback.onPermissionGranted()
+                        permissionCallback?.onPermissionGranted()
                         return
                     }
-                    permissionCallback.onPermissionDenied()
+                    permissionCallback?.onPermissionDenied()
                     // The settings prompt follows the denied callback, and only when at least one
                     // permission was permanently denied.
                     if (neverAskCount > 0) {

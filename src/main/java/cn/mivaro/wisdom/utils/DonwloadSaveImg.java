@@ -102,10 +102,12 @@ public class DonwloadSaveImg {
 
         @Override
         public void handleMessage(Message msg) {
-            if (mCallBack != null && msg.what == 1)
-                mCallBack.success();
-            else if (mCallBack != null)
-                mCallBack.fail();
+            if (mCallBack != null ) {
+                if (msg.what == 1)
+                    mCallBack.success();
+                else
+                    mCallBack.fail();
+            }
         }
     };
 

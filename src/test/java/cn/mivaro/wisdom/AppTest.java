@@ -19,7 +19,7 @@ import cn.mivaro.wisdom.app.WisdomApplication;
 import cn.mivaro.wisdom.utils.DialogYinsi;
 import cn.mivaro.wisdom.utils.UserPreference;
 
-/** Jobs 1 and 2: the application starts, and the splash asks for privacy consent once. */
+/** The application starts, and the splash asks for privacy consent once. */
 public class AppTest extends AppTestBase {
     @Test
     public void applicationTracksActivitiesAndSuppliesTheUserToPush() {

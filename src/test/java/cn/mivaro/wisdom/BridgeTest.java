@@ -33,7 +33,7 @@ import cn.mivaro.wisdom.view.PermissionRequestDialog;
 import cn.mivaro.wisdom.view.PermissionSettingDialog;
 import cn.mivaro.wisdom.view.PermissionTipsDialog;
 
-/** Jobs 5 to 12, 14 to 16 and 18: the APPSDK bridge calls and myapi1. */
+/** The APPSDK bridge calls and myapi1. */
 public class BridgeTest extends AppTestBase {
     private static JSONObject data(Object... pairs) {
         JSONObject data = new JSONObject();

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import cn.mivaro.wisdom.app.WisdomApplication;
 
-/** Job 17: the contact call, and the grouping the page gets. */
+/** The contact call, and the grouping the page gets. */
 public class ContactsTest extends AppTestBase {
     @Test
     public void contactAsksForThePermissionAndAnswersAfterTheGrant() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import cn.mivaro.wisdom.utils.DownloadUtil;
 
-/** Job 26: DownloadUtil saves a bitmap, or an image URL, into Pictures and the MediaStore. */
+/** DownloadUtil saves a bitmap, or an image URL, into Pictures and the MediaStore. */
 public class DownloadUtilTest extends AppTestBase {
     @Test
     public void savesIntoPicturesThenMediaStore() throws Exception {

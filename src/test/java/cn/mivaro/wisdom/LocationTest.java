@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 19 to 21: the location plugin's getLocation, openLocation and beehiveGetPOI. */
+/** The location plugin's getLocation, openLocation and beehiveGetPOI. */
 @Config(shadows = LocationTest.DeviceGeocoder.class)
 public class LocationTest extends AppTestBase {
     /** The device's geocoder answers with the address set here. */

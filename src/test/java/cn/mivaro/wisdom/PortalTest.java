@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import cn.mivaro.wisdom.utils.WisdomUtil;
 
-/** Jobs 3, 4, 13 and 24: the portal page, its title bar, back, downloads and SSL errors. */
+/** The portal page, its title bar, back, downloads and SSL errors. */
 public class PortalTest extends AppTestBase {
     @Test
     public void portalOpensWithUserAgentPluginsTitleBarAndWeChat() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import cn.mivaro.wisdom.utils.UserPreference;
 
-/** Job 25: a received token binds the stored user; the HMS service and vivo receiver are declared. */
+/** A received token binds the stored user; the HMS service and vivo receiver are declared. */
 public class PushTest extends AppTestBase {
     @Test
     public void tokenBindsTheStoredUser() throws Exception {

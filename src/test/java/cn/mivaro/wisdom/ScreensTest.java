@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.mivaro.wisdom.activity.LightAppActivity;
 import cn.mivaro.wisdom.activity.LightSysApp;
 
-/** Jobs 11, 22 and 23: the light-app screen and the system web view screen. */
+/** The light-app screen and the system web view screen. */
 public class ScreensTest extends AppTestBase {
     private static LightAppActivity lightApp(Host host, String url) {
         host.appsdk("lightapp", url);

@@ -34,7 +34,7 @@ public class ContactUtils {
     public static final int REQUESTCODE  =0;
     public static boolean getPermission(){
         Activity mct = MyApplication.getAppContext().getCurrentActivity();
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = {
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.READ_PHONE_STATE,
@@ -163,7 +163,7 @@ public static void getAllContacts(Context context){
                 ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY};
 
         boolean support = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Cursor testCursor = null;
             fields[2] = "phonebook_label";
             try {

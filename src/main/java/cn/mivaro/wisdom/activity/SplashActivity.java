@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (isAllGranted) {
             switch (requestCode) {
-                case 0:
+                case ContactUtils.REQUESTCODE:
                     ContactUtils.getAllContacts(this);//联系人权限
                     break;
                 default:

@@ -96,7 +96,7 @@ public class SplashActivity extends H5Activity {
         if (isAllGranted) {
             // 如果所有的权限都授予了, 则读取通讯录
             switch (requestCode){
-                case 0:
+                case ContactUtils.REQUESTCODE:
                     ContactUtils.getAllContacts(context);
                 break;
             }
@@ -111,7 +111,7 @@ public class SplashActivity extends H5Activity {
         ViewGroup ll_root=findViewById(R.id.ll_root);
         if(ll_root==null)
             return;
-        ll_root.addView(view,-1,-1);
+        ll_root.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -146,7 +146,7 @@ public class ContactUtils {
         String[] reqFields_1 = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, sortKey};
         // API 19+ prefers phonebook_label. The probe query checks that the column is readable, and
         // any exception falls back to sort_key.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sortKey = "phonebook_label";
             sortKeyName = "phonebook_label";
             reqFields_1[2] = sortKey;

@@ -82,16 +82,16 @@ public class H5Activity extends BaseActivity {
             }
 
             @Override
-            public void shouldOverrideUrlLoading(APWebView apWebView, String s) {
+            public void shouldOverrideUrlLoading(APWebView apWebView, String url) {
             }
 
             @Override
-            public void onPageStarted(APWebView apWebView, String s, Bitmap bitmap) {
+            public void onPageStarted(APWebView apWebView, String url, Bitmap bitmap) {
 
             }
 
             @Override
-            public void onPageFinished(APWebView apWebView, String s) {
+            public void onPageFinished(APWebView apWebView, String url) {
                 //首次加载完成时显示页面
                 if (!added && null != h5Page) {
                     showH5(h5Page.getContentView());
@@ -101,13 +101,13 @@ public class H5Activity extends BaseActivity {
             }
 
             @Override
-            public void doUpdateVisitedHistory(APWebView apWebView, String s, boolean b) {
+            public void doUpdateVisitedHistory(APWebView apWebView, String url, boolean isReload) {
 
             }
 
 
             @Override
-            public void onReceivedError(APWebView apWebView, int i, String s, String s1) {
+            public void onReceivedError(APWebView apWebView, int errorCode, String description, String failingUrl) {
 
             }
 

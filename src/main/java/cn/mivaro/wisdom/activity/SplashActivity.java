@@ -134,8 +134,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(APWebView apWebView, int i, String s,
-                                        String s1) {
+            public void onReceivedError(APWebView apWebView, int errorCode, String description,
+                                        String failingUrl) {
             }
 
             @Override
@@ -156,20 +156,20 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageFinished(APWebView apWebView, String s) {
+            public void onPageFinished(APWebView apWebView, String url) {
                 Log.i("H5WebDriverHelper", "onPageFinished: ");
-                if (!WisdomUtil.isWhiteListHost(s)) {
+                if (!WisdomUtil.isWhiteListHost(url)) {
                     wisdomWebTitleView.setTitle(apWebView.getTitle() == null ? "" : apWebView.getTitle());
                 }
             }
 
             @Override
-            public void shouldOverrideUrlLoading(APWebView apWebView, String s) {
+            public void shouldOverrideUrlLoading(APWebView apWebView, String url) {
             }
 
             @Override
-            public void doUpdateVisitedHistory(APWebView apWebView, String s,
-                                               boolean b) {
+            public void doUpdateVisitedHistory(APWebView apWebView, String url,
+                                               boolean isReload) {
             }
         });
         H5Page h5Page = h5Service.createPage(this, bundle);

@@ -298,7 +298,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
                 // The search callback sends the result even when pois is null, and it ignores the
                 // result code.
                 poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-                    override fun onPoiSearched(poiResult: PoiResult, i: Int) {
+                    override fun onPoiSearched(poiResult: PoiResult, resultCode: Int) {
                         val pois = poiResult.pois
                         if (pois != null) {
                             val jsonArray = JSONArray()
@@ -313,7 +313,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
                         h5BridgeContext?.sendBridgeResult(result)
                     }
 
-                    override fun onPoiItemSearched(poiItem: PoiItem, i: Int) {}
+                    override fun onPoiItemSearched(poiItem: PoiItem, resultCode: Int) {}
                 })
                 poiSearch.searchPOIAsyn()
             }

@@ -10,11 +10,12 @@ import com.alipay.mobile.nebula.provider.H5UrlDownloadProvider;
 
 public class DownloadProvider implements H5UrlDownloadProvider {
     @Override
-    public void handleDownload(String s, String s1, String s2, String s3, long l, H5Page h5Page) {
+    public void handleDownload(String url, String userAgent, String contentDisposition, String mimeType,
+                               long contentLength, H5Page h5Page) {
         //打开浏览器进行下载
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(s);
+        Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         //以新任务的方式启动
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

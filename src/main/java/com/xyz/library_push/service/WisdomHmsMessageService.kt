@@ -28,8 +28,8 @@ class WisdomHmsMessageService : HmsMessageService() {
     /**
      * Older single-argument overload. The token itself is not logged.
      */
-    override fun onNewToken(p0: String?) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
         Log.i(TAG, "onNewToken: ")
     }
 
@@ -44,13 +44,13 @@ class WisdomHmsMessageService : HmsMessageService() {
         Log.i(TAG, "onDestroy: ")
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         Log.i(TAG, "onBind: ")
-        return super.onBind(p0)
+        return super.onBind(intent)
     }
 
-    override fun onMessageReceived(p0: RemoteMessage?) {
-        super.onMessageReceived(p0)
+    override fun onMessageReceived(message: RemoteMessage?) {
+        super.onMessageReceived(message)
         Log.i(TAG, "onMessageReceived: ")
     }
 
@@ -60,18 +60,18 @@ class WisdomHmsMessageService : HmsMessageService() {
         Log.i(TAG, "onDeletedMessages: ")
     }
 
-    override fun onMessageSent(p0: String?) {
-        super.onMessageSent(p0)
+    override fun onMessageSent(messageId: String?) {
+        super.onMessageSent(messageId)
         Log.i(TAG, "onMessageSent: ")
     }
 
-    override fun onMessageDelivered(p0: String?, p1: Exception?) {
-        super.onMessageDelivered(p0, p1)
+    override fun onMessageDelivered(messageId: String?, error: Exception?) {
+        super.onMessageDelivered(messageId, error)
         Log.i(TAG, "onMessageDelivered: ")
     }
 
-    override fun onSendError(p0: String?, p1: Exception?) {
-        super.onSendError(p0, p1)
+    override fun onSendError(messageId: String?, error: Exception?) {
+        super.onSendError(messageId, error)
         Log.i(TAG, "onSendError: ")
     }
 
@@ -79,23 +79,23 @@ class WisdomHmsMessageService : HmsMessageService() {
     /**
      * Both onTokenError overloads are overridden, so either form the SDK calls gets logged.
      */
-    override fun onTokenError(p0: Exception?) {
-        super.onTokenError(p0)
+    override fun onTokenError(error: Exception?) {
+        super.onTokenError(error)
         Log.i(TAG, "onTokenError: ")
     }
 
-    override fun onTokenError(p0: Exception?, p1: Bundle?) {
-        super.onTokenError(p0, p1)
+    override fun onTokenError(error: Exception?, bundle: Bundle?) {
+        super.onTokenError(error, bundle)
         Log.i(TAG, "onTokenError: ")
     }
 
-    override fun handleIntentMessage(p0: Intent?) {
-        super.handleIntentMessage(p0)
+    override fun handleIntentMessage(intent: Intent?) {
+        super.handleIntentMessage(intent)
         Log.i(TAG, "handleIntentMessage: ")
     }
 
-    override fun doMsgReceived(p0: Intent?) {
-        super.doMsgReceived(p0)
+    override fun doMsgReceived(intent: Intent?) {
+        super.doMsgReceived(intent)
         Log.i(TAG, "doMsgReceived: ")
     }
 }

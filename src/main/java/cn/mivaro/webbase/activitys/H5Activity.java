@@ -60,8 +60,7 @@ public class H5Activity extends BaseActivity {
         //设置ssl误差处理
         H5Utils.setProvider(H5ReceivedSslErrorHandler.class.getName(), new MyReceivedSslErrorHandler());
         //设置ua，也就是user-agent
-        H5UaProviderImpl u = new H5UaProviderImpl();
-        MPNebula.setUa(u);
+        MPNebula.setUa(new H5UaProviderImpl());
 
 
         H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()

@@ -128,8 +128,8 @@ class LightAppActivity : ComponentActivity() {
     override fun onBackPressed() {
         mWebView?.let {
             if (it.canGoBack()) {
-                if (mWebView!!.originalUrl != "https://portal.example/login") {
-                    mWebView!!.goBack()
+                if (it.originalUrl != "https://portal.example/login") {
+                    it.goBack()
                 } else {
                     finish()
                 }

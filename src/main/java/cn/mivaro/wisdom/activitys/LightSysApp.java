@@ -42,8 +42,8 @@ public class LightSysApp extends AppCompatActivity {
     }
 
     private void initView(){
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        sw_main = (SysWebView) findViewById(R.id.sw_main);
+        ll_view = findViewById(R.id.ll_view);
+        sw_main = findViewById(R.id.sw_main);
         sw_main.initWebViewSettings();
     }
 

@@ -1,6 +1,5 @@
 package cn.mivaro.wisdom.plugin
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -83,7 +82,6 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
         }
 
         val action = h5Event.action
-        val locationStart = System.currentTimeMillis()
         if (null != action) {
             when (action) {
                 "getLocation"
@@ -145,13 +143,12 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
             if (LocationUtil.isLocationServiceEnabled(event.activity)) {
                 requestLocation(event, h5BridgeContext!!)
             } else {
-                var textInfo = "请开启系统定位服务"
-                var text = "使用定位功能需要打开系统定位服务开关，请点击开启"
-                var cancel = "取消"
-                var enterTitle = "开启"
+                val textInfo = "请开启系统定位服务"
+                val text = "使用定位功能需要打开系统定位服务开关，请点击开启"
+                val cancel = "取消"
+                val enterTitle = "开启"
                 val messageDialog: MessageDialog =
                         MessageDialog.show(textInfo, text)
-                messageDialog.dialogImpl.txtDialogTitle.textSize
                 // The open button starts system location settings, and no bridge result is sent
                 // from that branch.
                 messageDialog.setOkButton(
@@ -224,15 +221,15 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
     private fun requestLocation(event: H5Event?, h5BridgeContext: H5BridgeContext) {
         // The listener and the POI search get the application context rather than the activity.
         val applicationContext: Context = event!!.activity.applicationContext
-        val wrapper = LocationWrapper(event.activity.applicationContext)
+        val wrapper = LocationWrapper(applicationContext)
         locationWrapper = wrapper
         val param = event.param
         // requestType sets how much detail is returned. When absent it is 0, which gives
         // coordinates and accuracy only.
         val requestType = H5Utils.getInt(param, "requestType", 0)
-        locationWrapper!!.setRequestType(requestType)
-        locationWrapper!!.setHighAccuracy(H5Utils.getBoolean(param, "isHighAccuracy", false))
-        locationWrapper!!.setLocationChangeListener { location ->
+        wrapper.setRequestType(requestType)
+        wrapper.setHighAccuracy(H5Utils.getBoolean(param, "isHighAccuracy", false))
+        wrapper.setLocationChangeListener { location ->
             wrapper.stopLocation()
             requestLocationCallback(
                     requestType,
@@ -241,7 +238,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
                     location
             )
         }
-        locationWrapper!!.startLocation()
+        wrapper.startLocation()
     }
 
     /**
@@ -376,8 +373,7 @@ class WisdomH5LocationPlugin : H5SimplePlugin() {
                     event.activity.applicationContext,
                     H5MapActivity::class.java
             )
-            val activity: Activity = event.activity
-            activity?.startActivity(intent)
+            event.activity.startActivity(intent)
             // Success is reported once startActivity returns, not when the map closes.
             h5BridgeContext!!.sendBridgeResult("success", true)
             return

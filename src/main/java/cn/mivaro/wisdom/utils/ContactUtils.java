@@ -75,7 +75,7 @@ public class ContactUtils {
      * "contact" then receives the reply, and with none stored nothing happens.
      */
     public static void getAllContacts(Context context, final H5BridgeContext bridgeContext) {
-        boolean isb = getPermission();
+        boolean granted = getPermission();
         HashMap<String,H5BridgeContext> appjsMap = WisdomApplication.wisdomApplication.getAppjsMap();
 
         H5BridgeContext h5BridgeContext = null;
@@ -88,7 +88,7 @@ public class ContactUtils {
             }
         }
 
-        if (!isb){//检查权限,没有授权请求授权,记录传递进来的的h5container对象
+        if (!granted){//检查权限,没有授权请求授权,记录传递进来的的h5container对象
             // Only the first waiting caller is kept; later calls made while the key exists are not
             // stored and get no reply from this call.
             if (!appjsMap.containsKey("contact")){
@@ -143,13 +143,13 @@ public class ContactUtils {
 
         String sortKey = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
         String sortKeyName = "sort_key";
-        String[] reqFields_1 = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, sortKey};
+        String[] reqFields = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, sortKey};
         // API 19+ prefers phonebook_label. The probe query checks that the column is readable, and
         // any exception falls back to sort_key.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sortKey = "phonebook_label";
             sortKeyName = "phonebook_label";
-            reqFields_1[2] = sortKey;
+            reqFields[2] = sortKey;
 
             try {
                 Cursor cursor = resolver.query(phoneUri,
@@ -161,11 +161,9 @@ public class ContactUtils {
             } catch (Exception e) {
                 sortKey = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
                 sortKeyName = "sort_key";
-                reqFields_1[2] = sortKey;
+                reqFields[2] = sortKey;
             }
         }
-        String[] reqFields = reqFields_1;
-
         // Rows come back ordered by the chosen column name; the later sort decides the final
         // order.
         Cursor phoneCursor = resolver.query(phoneUri, reqFields, null, null, sortKeyName);

@@ -161,8 +161,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                     MyJsApiPluginUtil.userLogin(param);
                     break;
                 case NAME_LIGHTAPP:
-                    Activity currentActivity = ApplicationUtil.getCurrentActivity();
-                    LightAppActivity.Companion.startLightApp(currentActivity,param.getString("data"));
+                    LightAppActivity.Companion.startLightApp(ApplicationUtil.getCurrentActivity(), param.getString("data"));
                     break;
                 case NAME_SHARE:
                     String shareJson = param.getString("data");
@@ -208,8 +207,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                     break;
 
                 case NAME_COPY:
-                    String data1 = param.getString("data");
-                    copy(data1, bridgeContext);
+                    copy(param.getString("data"), bridgeContext);
                     break;
                 case NAME_CHECK_PERMISSION:
                     MyJsApiPluginUtil.checkPermission(param, bridgeContext);
@@ -241,9 +239,8 @@ public class MyJSApiPlugin extends H5SimplePlugin {
             // 需要保存的图片地址
             final String url = data.getString("src");
             final boolean alert = data.getBooleanValue("alert");
-            Activity activity = ApplicationUtil.getCurrentActivity();
-            if (activity != null) {
-                final Activity currentActivity= activity;
+            final Activity currentActivity = ApplicationUtil.getCurrentActivity();
+            if (currentActivity != null) {
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

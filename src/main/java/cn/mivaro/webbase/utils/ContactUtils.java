@@ -80,22 +80,22 @@ public class ContactUtils {
             JSONObject result=new JSONObject();
             result.put("success",true);
             JSONArray objects=new JSONArray();
-            JSONArray contacts_feal=new JSONArray();
+            JSONArray sections=new JSONArray();
             for (String s : letterInfos) {
-                JSONArray o1 = new JSONArray();
-                contacts_feal.add(o1);
+                JSONArray section = new JSONArray();
+                sections.add(section);
             }
             for (MyConstacts c : contacts) {
                 String firstLetter = c.firstLetter;
-                for (int i = 0; i < contacts_feal.size(); i++) {
+                for (int i = 0; i < sections.size(); i++) {
                     if (TextUtils.equals(firstLetter,letterInfos.get(i))){
-                        JSONArray o1 = (JSONArray) contacts_feal.get(i);
-                        o1.add(c);
+                        JSONArray section = (JSONArray) sections.get(i);
+                        section.add(c);
                         break;
                     }
                 }
             }
-            objects.add(contacts_feal);
+            objects.add(sections);
             objects.add(letterInfos);
             result.put("message",objects);
             h5BridgeContext.sendBridgeResult(result);

@@ -13,7 +13,7 @@ public class AppUtil {
      * Sends {success: true, message: versionName} to the page; if anything throws, no reply is
      * sent at all.
      */
-    public static void getAppVersionCode(final H5BridgeContext bridgeContext) {
+    public static void getAppVersionName(final H5BridgeContext bridgeContext) {
         try {
             String versionName = AppUtil.getVersionName();
             JSONObject returnObj = new JSONObject();

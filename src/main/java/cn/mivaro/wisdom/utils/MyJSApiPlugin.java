@@ -174,7 +174,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                     break;
                 case NAME_VERSION:
                     //获取版本号
-                    AppUtil.getAppVersionCode(bridgeContext);
+                    AppUtil.getAppVersionName(bridgeContext);
                     break;
                 case NAME_STORAGE_SET:
                     //存储键值对
